@@ -1,5 +1,109 @@
-"""Levels 1, 2, 3, 10 and 11."""
+"""Levels 1, 2, 3, 10 and 11 (Scene.Init): their maps, tile and mob files, sprite tables and map
+images. Each is the plainest layout in which its jobs play: a floor under the start point
+(Scene.Begin) and what the level's jobs need. Tile id 1 is the one tile drawn (layer 1, which every
+level's painter draws behind the sprites); the type layer decides what a tile does."""
+import bosses
+import creatures
+import demo
+from resources import level_map, mobs, obl, png, tiles
+
+class Level:
+    def __init__(self, name, rows_, cols):
+        self.name = name
+        self.types = [[0] * cols for _ in range(rows_)]
+        self.drawn = [[0] * cols for _ in range(rows_)]
+        self.sprites = []
+
+    def fill(self, kind, row0, row1, col0, col1, drawn=True):
+        """Tile type kind over rows row0..row1 and cols col0..col1 (inclusive)."""
+        for r in range(row0, row1 + 1):
+            for c in range(col0, col1 + 1):
+                self.types[r][c] = kind
+                self.drawn[r][c] = 1 if drawn else self.drawn[r][c]
+
+    def put(self, kind, sub, x, y, var1=0):
+        self.sprites.append((1, kind, sub, x, y, var1, 0))
+
+    def files(self, image):
+        """The map (5 layers: the tiles on layer 1), its tile and mob files."""
+        empty = [[0] * len(self.types[0]) for _ in self.types]
+        n = self.name
+        return [level_map(n + '.map', n + '.til', n + '.mob', [empty, self.drawn, empty, empty, empty], self.types),
+                tiles(n + '.til', image, 1), mobs(n + '.mob', self.sprites)]
+
+
+def level1():
+    """Hero at (67, 944): floor row 59. Along it: the door to room 0 (tile 30, cols 12), the save
+    gate, the story tile 50, the thief between its turn marks, and the exit. Room 0 is the screen
+    at guanKa x 2560, y 0 (cols 160-174, rows 0-19): walls, a floor at row 18, the entry point
+    16/0 and a door back."""
+    m = Level('level1', 67, 175)
+    m.fill(1, 59, 66, 0, 159)
+    m.fill(30, 56, 58, 12, 12)
+    m.fill(50, 58, 58, 26, 26, False)
+    m.fill(21, 57, 57, 30, 30, False)
+    m.fill(20, 57, 57, 40, 40, False)
+    m.put(10, 9, 320, 944)
+    m.put(2, 0, 560, 944)
+    m.put(17, 0, 760, 944)
+    m.fill(1, 18, 19, 160, 174)
+    m.fill(1, 0, 17, 160, 160)
+    m.fill(1, 0, 17, 174, 174)
+    m.fill(30, 15, 17, 171, 171)
+    m.put(16, 0, 2600, 288)
+    return m
+
+
+def outdoor(name, rows_, floor):
+    """Levels 2 and 3: a floor, a soldier kept between turn marks behind the start, and the exit
+    ahead of it."""
+    m = Level(name, rows_, 30)
+    m.fill(1, floor, rows_ - 1, 0, 29)
+    m.fill(21, floor - 2, floor - 2, 0, 0, False)
+    m.fill(20, floor - 2, floor - 2, 6, 6, False)
+    m.put(1, 0, 48, floor * 16)
+    m.put(17, 0, 400, floor * 16)
+    return m
+
+
+def level10():
+    """Hero at (100, 227), falling onto the floor at row 15. Walls at both ends for the boss to
+    turn at (it looks for tile 1 50 px ahead at y-28)."""
+    m = Level('boss2', 20, 15)
+    m.fill(1, 15, 19, 0, 14)
+    m.fill(1, 0, 14, 0, 0)
+    m.fill(1, 0, 14, 14, 14)
+    m.put(3, 1, 180, 240)
+    return m
+
+
+def level11():
+    """Hero at (100, 368): floor row 23. The boss on the right; its two hands (Var1 0 and 1) sweep
+    at y 288 between the turn tiles 21 (col 2) and 20 (col 6) in row 16, over the start point
+    and clear of the spot in front of the boss."""
+    m = Level('level5', 27, 20)
+    m.fill(1, 23, 26, 0, 19)
+    m.fill(21, 16, 16, 2, 2, False)
+    m.fill(20, 16, 16, 6, 6, False)
+    m.put(4, 1, 270, 368)
+    m.put(4, 2, 135, 288, 0)
+    m.put(4, 2, 40, 288, 1)
+    return m
 
 
 def packages():
-    return {}
+    l1 = level1()
+    l2 = outdoor('level2', 30, 19)
+    l3 = outdoor('level3', 47, 38)
+    l10 = level10()
+    l11 = level11()
+    outdoors = creatures.rows([(1, 0), (2, 0), (10, 9), (16, 0), (17, 0), (21, 1)])
+    return {
+        'level1.MID': l1.files('level1.bmp') + [obl('level3.obl', outdoors),
+                                                ('level1.png', png(16, 16, (90, 110, 60)))],
+        'level2.MID': l2.files('level1.bmp') + [obl('level2.obl', outdoors)],
+        'level3.MID': demo.packages()['level3.MID'] + l3.files('level3.bmp') + [obl('level3.obl', outdoors)],
+        'boss2.MID': l10.files('level3.bmp') + [obl('level3.obl', bosses.rows([(3, 1), (3, 2)]) + creatures.rows([(21, 1)]))],
+        'level5.MID': l11.files('level5.bmp') + [obl('level5.obl', bosses.rows([(4, 1), (4, 2)])),
+                                                 ('level5.png', png(16, 16, (60, 60, 90)))],
+    }
