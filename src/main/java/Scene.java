@@ -1717,7 +1717,7 @@ public class Scene extends Canvas implements Runnable {
 					gameStarted = false;
 					inRoom = false;
 					loadThread();
-					menuStart = 8;
+					Menu.menuStart = 8;
 					Menu.menuState = 1;
 					GameState = 5;
 				}
@@ -2767,7 +2767,7 @@ public class Scene extends Canvas implements Runnable {
 					gameStarted = false;
 					inRoom = false;
 					loadThread();
-					menuStart = 8;
+					Menu.menuStart = 8;
 					Menu.menuState = 1;
 					GameState = 5;
 
@@ -2811,7 +2811,7 @@ public class Scene extends Canvas implements Runnable {
 					gameStarted = false;
 					inRoom = false;
 					loadThread();
-					menuStart = 8;
+					Menu.menuStart = 8;
 					Menu.menuState = 1;
 					GameState = 5;
 				}
