@@ -11,8 +11,9 @@ public class Level1Test {
 
 	@Test
 	public void continueRestoresTheSavedGame() throws Exception {
+		// A saved level 0 is no save: Continue does nothing.
+		Saved.write(0, 0, 0, 0, 0, 0);
 		Saved.toContinue();
-		// Without a save (level 0) Continue does nothing.
 		Game.press(Game.FIRE);
 		Game.frames(10);
 		assertEquals(3, Scene.GameState);
@@ -33,5 +34,42 @@ public class Level1Test {
 		assertFalse(Scene.isDuiHua);
 		assertEquals(192, MPlayer.heroX);
 		assertEquals(944, MPlayer.heroY);
+	}
+
+	@Test
+	public void doorLeadsIntoItsRoomAndBack() throws Exception {
+		// Outdoors on the door tile (col 12) to room 0.
+		Saved.write(1, 192, 944, 0, 752, 2);
+		Saved.continueGame();
+		Game.press(Game.UP);
+		throughWipe();
+		assertTrue(Scene.inRoom);
+		assertEquals(2600, Scene.hero.Get_PosX(0)); // the room's entry point 16/0
+		assertEquals(288, Scene.hero.Get_PosY(0));
+		assertEquals(2560, Map.GetWorld_X());
+		assertEquals(0, Map.GetWorld_Y());
+		// The room's own door (col 171) leads back to the spot left.
+		Saved.walkTo(2744);
+		Game.frames(2);
+		Game.press(Game.UP);
+		throughWipe();
+		assertFalse(Scene.inRoom);
+		assertEquals(200, Scene.hero.Get_PosX(0));
+		assertEquals(944, Scene.hero.Get_PosY(0));
+		assertEquals(0, Map.GetWorld_X());
+		assertEquals(752, Map.GetWorld_Y());
+	}
+
+	static void throughWipe() {
+		Game.waitFor("the circle wipe", 10, new Game.Until() {
+			public boolean ok() {
+				return Scene.GameState == 13;
+			}
+		});
+		Game.waitFor("play after the wipe", 20, new Game.Until() {
+			public boolean ok() {
+				return Scene.GameState == 2;
+			}
+		});
 	}
 }

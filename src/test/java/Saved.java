@@ -50,7 +50,9 @@ public class Saved {
 		}
 		Game.waitFor("the menu strip", 20, new Game.Until() {
 			public boolean ok() {
-				return Scene.GameState == 3 && !Scene.loading && menu() != null && menu().ziTick == 7;
+				Menu m = menu();
+				return Scene.GameState == 3 && !Scene.loading && m != null && m.ziTick == 7
+						&& !((Boolean) Game.field(Menu.class, m, "isTitle")).booleanValue();
 			}
 		});
 	}
@@ -91,7 +93,7 @@ public class Saved {
 		});
 		if (Scene.isDuiHua) {
 			Game.press(Game.FIRE);
-			Game.frames(1);
+			Game.frames(3);
 		}
 	}
 
@@ -99,7 +101,10 @@ public class Saved {
 		return ((Integer) Game.field(Scene.class, Game.scene(), "duiHua")).intValue();
 	}
 
-	/** Holds a direction until the hero's x passes x (right) or falls below it (left). */
+	/**
+	 * Holds a direction until the hero's x passes x (right) or falls below it (left), or a
+	 * dialogue opens.
+	 */
 	public static void walkTo(final int x) {
 		final boolean right = Scene.hero.Get_PosX(0) < x;
 		int key = right ? Game.RIGHT : Game.LEFT;
@@ -107,7 +112,7 @@ public class Saved {
 		try {
 			Game.waitFor("the hero at x " + x, 30, new Game.Until() {
 				public boolean ok() {
-					return right ? Scene.hero.Get_PosX(0) >= x : Scene.hero.Get_PosX(0) <= x;
+					return Scene.isDuiHua || (right ? Scene.hero.Get_PosX(0) >= x : Scene.hero.Get_PosX(0) <= x);
 				}
 			});
 		} finally {
