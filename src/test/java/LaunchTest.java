@@ -14,9 +14,10 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LaunchTest {
 
-	/** Job 1: first logo, second logo, loading bar, then the menu screens. */
+	/** Job 1: the Scene is the screen; first logo, second logo, loading bar, then the menu screens. */
 	@Test
 	public void a_start() {
+		assertTrue(Game.scene() instanceof Scene);
 		StringBuffer seen = new StringBuffer();
 		long end = System.currentTimeMillis() + 30000;
 		char last = 0;
