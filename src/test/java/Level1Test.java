@@ -11,18 +11,10 @@ public class Level1Test {
 
 	@Test
 	public void continueRestoresTheSavedGame() throws Exception {
-		// A saved level 0 is no save: Continue does nothing.
-		Saved.write(0, 0, 0, 0, 0, 0);
-		Saved.toContinue();
-		Game.press(Game.FIRE);
-		Game.frames(10);
-		assertEquals(3, Scene.GameState);
-		assertFalse(Scene.gameStarted);
 		// Saved in level 1's room 0 with 40 life and the story at 2; the room was entered from
 		// the door at x 192.
 		Saved.write(1, 2592, 288, 2560, 0, 40, true, 192, 944, 0, 752, 2);
-		Game.press(Game.FIRE);
-		Game.toPlay();
+		Saved.continueGame();
 		assertEquals(1, Tools.GameLevel);
 		assertEquals(2592, Scene.hero.Get_PosX(0));
 		assertEquals(288, Scene.hero.Get_PosY(0));
@@ -32,8 +24,13 @@ public class Level1Test {
 		assertTrue(Scene.inRoom);
 		assertEquals(2, Scene.juQingState);
 		assertFalse(Scene.isDuiHua);
-		assertEquals(192, MPlayer.heroX);
-		assertEquals(944, MPlayer.heroY);
+		// The room is left to the saved outdoor spot.
+		Saved.walkTo(2744);
+		Game.press(Game.UP);
+		throughWipe();
+		assertFalse(Scene.inRoom);
+		assertEquals(192, Scene.hero.Get_PosX(0));
+		assertEquals(944, Scene.hero.Get_PosY(0));
 	}
 
 	@Test

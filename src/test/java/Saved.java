@@ -24,6 +24,18 @@ public class Saved {
 		r.closeRecordStore();
 	}
 
+	/** The saved record. */
+	public static byte[] read() {
+		try {
+			RecordStore r = RecordStore.openRecordStore("dbs22", true);
+			byte[] b = r.getRecord(1);
+			r.closeRecordStore();
+			return b;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	/** A save outdoors at (x, y) with the camera at (mapX, mapY), full life. */
 	public static void write(int level, int x, int y, int mapX, int mapY, int story) throws Exception {
 		write(level, x, y, mapX, mapY, MPlayer.lifeMax, false, 0, 0, 0, 0, story);
@@ -37,24 +49,8 @@ public class Saved {
 			Game.press(Game.UP);
 			Game.press(Game.FIRE);
 			Game.toMenu();
-		} else {
-			Game.toMainMenu(false);
 		}
-		while (Menu.menuState != 1) {
-			Game.press(Game.DOWN);
-			Game.waitFor("the next menu entry", 10, new Game.Until() {
-				public boolean ok() {
-					return menu().ziTick == 7;
-				}
-			});
-		}
-		Game.waitFor("the menu strip", 20, new Game.Until() {
-			public boolean ok() {
-				Menu m = menu();
-				return Scene.GameState == 3 && !Scene.loading && m != null && m.ziTick == 7
-						&& !((Boolean) Game.field(Menu.class, m, "isTitle")).booleanValue();
-			}
-		});
+		Menus.select(1);
 	}
 
 	/** Continue from the menu, then waits for play. */
@@ -62,10 +58,6 @@ public class Saved {
 		toContinue();
 		Game.press(Game.FIRE);
 		Game.toPlay();
-	}
-
-	static Menu menu() {
-		return (Menu) Game.field(Scene.class, null, "MyMenu");
 	}
 
 	static void waitPause() {
