@@ -26,10 +26,11 @@ SHOT = (-8, -30, 16, 30)  # body and attack box of a shot
 
 
 def bos01():
-    """0 a pause before it charges again (1, also when the hero comes near); 2 strike (1 touching the hero); 3 hurt;
-    4 turn at a wall: painted frame 26 throws a shot (Npcs.bossAI spawns a 3/2 on every tick
-    it is shown, so it is shown one tick); 6 held while the hero plays 36 or 37; 7 dying (no
-    body, so blows no longer land while Npcs.bossAI counts it out); 10 the shot."""
+    """0 a pause, then it charges again (1; the hero coming near also starts 1); 2 strike (1
+    touching the hero); 3 hurt; 4 turn at a wall: painted frame 26 throws a shot (Npcs.bossAI
+    spawns a 3/2 on every tick it is shown, so it is shown one tick); 6 held while the hero plays
+    36 or 37; 7 dying (no body, so blows no longer land while Npcs.bossAI counts it out); 10 the
+    shot."""
     still = action([frame(0, body=BOSS)])
     a = [still] * 11
     a[0] = action([frame(0, 10, body=BOSS)], 0, 0, 1, 1)

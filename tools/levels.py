@@ -24,6 +24,7 @@ def sheet(*colours):
     return (b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', 16 * len(colours), 16, 8, 2, 0, 0, 0))
             + chunk(b'IDAT', zlib.compress(row * 16, 9)) + chunk(b'IEND', b''))
 
+
 class Level:
     def __init__(self, name, rows_, cols, sky=0):
         self.name = name
@@ -53,7 +54,7 @@ class Level:
 
 
 def level1():
-    """Hero at (67, 944): floor row 59. Along it: the door to room 0 (tile 30, cols 12), the save
+    """Hero at (67, 944): floor row 59. Along it: the door to room 0 (tile 30, col 12), the save
     gate, the story tile 50, the thief between its turn marks, and the exit. Room 0 is the screen
     at guanKa x 2560, y 0 (cols 160-174, rows 0-19): walls, a floor at row 18, the entry point
     16/0 and a door back."""
