@@ -35,7 +35,7 @@ FALL = [f(vx=3, vy=v) for v in (4, 6, 8, 10, 12, 14, 16)]
 ACTIONS = [
     loop(f()),                                                          # 0 idle
     loop(f(vx=4)),                                                      # 1 walk
-    then(3, f(vx=4), f(vx=9, vy=-14), f(vx=4, vy=-12), f(vx=4, vy=-10),  # 2 jump; frame 1 leaves a rope
+    then(3, f(vx=4), f(vx=9, vy=-14), f(vx=9, vy=-12), f(vx=4, vy=-10),  # 2 jump; frames 1-2 leave a rope
          f(vx=4, vy=-8), f(vx=4, vy=-6), f(vx=4, vy=-4)),
     action(FALL, loop_frame=len(FALL) - 1),                              # 3 fall
     then(0, f(loop=2)),                                                 # 4 land
@@ -43,7 +43,7 @@ ACTIONS = [
          f(vx=4, vy=-6), f(vx=4, vy=-4)),
     then(0, *([f(vy=-16)] * 5 + [f(vx=8)] * 2)),                        # 6 climb a ledge 80 px up
     then(0, *([f(vx=4, vy=-8)] * 4)),                                   # 7 step up a 32 px wall
-    loop(f(vy=-4)),                                                     # 8 climb up a rope
+    then(28, *[f(vy=-4)] * 4),                                         # 8 climb up a rope
     then(23, f(loop=2)),                                                # 9 catch a hang bar
     hold(f(3, 3), f(3, 3), f(3, 3), f(3, 3), f(3, 3), f(90)),           # 10 death on the ground
     then(0, f(2), f(2, 2, attack=HIT), f(2, 2, attack=HIT)),            # 11 attack
