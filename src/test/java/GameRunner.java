@@ -29,6 +29,9 @@ public class GameRunner extends BlockJUnit4ClassRunner {
 			args.add("relaxed");
 			args.add("--appclasspath");
 			args.add(System.getProperty("test.classes"));
+			// Record stores in memory: each test class starts with none, as a phone on first run.
+			args.add("--rms");
+			args.add("memory");
 			args.add(System.getProperty("suite.jar"));
 			Headless.main((String[]) args.toArray(new String[0]));
 			long end = System.currentTimeMillis() + 20000;
