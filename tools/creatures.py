@@ -26,6 +26,7 @@ KINDS = {
 }
 
 MAN = (-10, -48, 20, 48)  # the body box of the soldier and the thief, as the hero's
+NONE = (0, 0, 0, 0)       # no box: a falling creature is not hit again (Npcs:85-111 would undo 12)
 
 
 def rows(kinds):
@@ -41,14 +42,15 @@ def hold(painted, ticks, then, body=MAN, attack=(0, 0, 0, 0), vx=0):
 def soldier():
     """npc01: the soldier, type 1 (Npcs:32-194). It walks (1) and turns at tiles 20/21; near the
     hero it faces him and readies (8); when the ready box touches him it strikes (2 or 3) with
-    frame 11, which costs 10 life. Hit: 4; HP 0: 12 -> 9, removed. Stomped: 10 -> 9. Held by the
+    frame 11, which costs 10 life. Hit: 4; HP 0: 12 -> 9, removed (12 has no body box, or the
+    rest of the killing swing would turn it back into 4). Stomped: 10 -> 9. Held by the
     grab: 11; drunk: 13 -> 9."""
     ready, strike = (10, -40, 30, 30), (10, -40, 34, 30)
     blow = action([frame(1, 3, body=MAN), frame(11, 1, attack=strike, body=MAN), frame(1, 4, body=MAN)],
                   repeat=0, next_action=1, lock=1)
     acts = [still(0, MAN), action([frame(0, 1, 2, body=MAN)]), blow, blow, hold(0, 6, 1),
             still(0, MAN), still(0, MAN), hold(0, 8, 1, vx=2), hold(1, 6, 1, attack=ready),
-            still(2, (0, 0, 0, 0)), hold(2, 4, 9), still(3, MAN), hold(2, 8, 9), hold(3, 8, 9)]
+            still(2, NONE), hold(2, 4, 9, NONE), still(3, MAN), hold(2, 8, 9, NONE), hold(3, 8, 9, NONE)]
     return animation('npc01', acts, {0: (20, 48), 1: (24, 48), 11: (44, 40), 2: (40, 12), 3: (20, 40)},
                      (200, 60, 60))
 
@@ -63,7 +65,7 @@ def thief():
     acts = [still(0, MAN), action([frame(0, 1, -2, attack=reach, body=MAN)]),
             action([frame(0, 2, body=MAN), frame(3, 2, attack=reach, body=MAN), frame(0, 3, body=MAN)],
                    repeat=0, next_action=7, lock=1),
-            hold(1, 6, 0), hold(2, 8, 5), still(2, (0, 0, 0, 0)), still(0, MAN), hold(0, 8, 0, vx=3),
+            hold(1, 6, 0), hold(2, 8, 5, NONE), still(2, NONE), still(0, MAN), hold(0, 8, 0, vx=3),
             hold(1, 8, 0)]
     return animation('lang', acts, {0: (20, 48), 1: (20, 40), 2: (40, 12), 3: (44, 40)}, (60, 160, 60))
 
@@ -71,7 +73,7 @@ def thief():
 def things():
     """donghua: every type 10 kind, each in its own actions (Npcs:195-307, 914-943). Marker 47
     removes the stone (10/7) and the marble (10/15)."""
-    gone = (0, 0, 0, 0)
+    gone = NONE
     acts = [still(0, gone)] * 26
     acts[1] = still(1, (-8, -24, 16, 24))                      # 10/2 switch, off
     acts[21] = still(21, gone)                                 # 10/2 switch, on
