@@ -93,7 +93,7 @@ def things():
     acts[24] = still(24, gone)                                 # 10/12 door, open
     box = (-16, -32, 32, 32)
     acts[14] = still(14, box)                                  # 10/13 box: stand on it
-    acts[15] = action([frame(15, 30, body=box), frame(24)], repeat=0)  # then it gives way
+    acts[15] = action([frame(15, 40, body=box), frame(24)], repeat=0)  # then it gives way
     acts[16] = still(16, (-8, -12, 16, 12))                    # 10/14 blood bowl
     acts[17] = action([frame(17, 1, -2, body=(-24, -8, 48, 8))])  # 10/16 platform, turns at 20/21
     acts[18] = still(18, box)                                  # 10/15 marble
@@ -110,7 +110,7 @@ def effects():
     acts = [still(0, (-12, -12, 24, 12))] * 16
     acts[6] = action([frame(1, 6, body=(-12, -20, 24, 20))], repeat=0, next_action=0, lock=1)
     acts[14] = still(14, box)
-    acts[15] = action([frame(15, 30, body=box), frame(2)], repeat=0)
+    acts[15] = action([frame(15, 40, body=box), frame(2)], repeat=0)
     return animation('eff', acts, {0: (24, 12), 1: (24, 20), 14: (32, 32), 15: (32, 28)}, (160, 60, 200))
 
 
@@ -124,7 +124,7 @@ def signs():
 def marks():
     """xingsi: 18/1 the heal effect (follows the hero, removed at frame 30) and 21/1 remains
     (left lying, ends on an empty frame)."""
-    acts = [action([frame(0, 8), frame(30)], repeat=0), action([frame(1, 40), frame(2)], repeat=0)]
+    acts = [action([frame(0, 16), frame(30)], repeat=0), action([frame(1, 40), frame(2)], repeat=0)]
     return animation('xingsi', acts, {0: (30, 60), 1: (40, 10)}, (240, 120, 160))
 
 

@@ -59,6 +59,21 @@ public class Demo extends Game {
 		up(key);
 	}
 
+	/** Holds LEFT or RIGHT until the hero stops (something holds him); returns his x. */
+	public static int walkToStop(boolean right) {
+		int key = right ? RIGHT : LEFT;
+		down(key);
+		until("the hero stopped", new Until() {
+			public boolean ok() {
+				int was = x();
+				frames(8);
+				return x() == was;
+			}
+		});
+		up(key);
+		return x();
+	}
+
 	/** Turns the hero (a tap of LEFT or RIGHT) without walking far. */
 	public static void face(boolean left) {
 		press(left ? LEFT : RIGHT);

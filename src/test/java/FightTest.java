@@ -32,18 +32,8 @@ public class FightTest extends Demo {
 		});
 	}
 
-	/** Holds LEFT until the hero stops; he must stop at or right of x. */
 	static void blockedAt(int x) {
-		down(LEFT);
-		until("the hero stopped", new Until() {
-			public boolean ok() {
-				int was = x();
-				frames(8);
-				return x() == was;
-			}
-		});
-		up(LEFT);
-		assertTrue("held at " + x + ", is at " + x(), x() >= x);
+		assertTrue("held at " + x, walkToStop(false) >= x);
 	}
 
 	@Test
