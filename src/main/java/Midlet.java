@@ -16,7 +16,8 @@ private boolean beStart;
 
 public void startApp() {
 MyScene.start();
-Display.getDisplay(this).setCurrent(MyScene);
+// Setting the screen that is already current would have the host hide it again after showing it.
+if (Display.getDisplay(this).getCurrent()!=MyScene) Display.getDisplay(this).setCurrent(MyScene);
 // startApp runs at launch and on each resume; showNotify is called only on resumes.
 if (beStart) beStart=false;
 else 

@@ -479,7 +479,7 @@ public class Scene extends Canvas implements Runnable {
 		return r;
 	}
 
-	public boolean screenInUse = true;
+	public volatile boolean screenInUse = true;
 
 	/**
 	 * The held direction key is released on hide so the hero does not keep moving after the screen
