@@ -103,6 +103,15 @@ public class Demo extends Game {
 		});
 	}
 
+	/** Scene's smsStatus or smsIdx (the SMS pages). */
+	public static int sms(String name) {
+		return ((Number) field(Scene.class, name.equals("smsIdx") ? scene() : null, name)).intValue();
+	}
+
+	public static boolean smsPage() {
+		return ((Boolean) field(Scene.class, null, "beSmsStatus")).booleanValue();
+	}
+
 	/** Presses FIRE and waits until the attack has played out. */
 	public static void hit() {
 		press(FIRE);

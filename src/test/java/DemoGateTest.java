@@ -12,14 +12,6 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DemoGateTest extends Demo {
 
-	static int sms(String name) {
-		return ((Number) field(Scene.class, name.equals("smsIdx") ? scene() : null, name)).intValue();
-	}
-
-	static boolean smsPage() {
-		return ((Boolean) field(Scene.class, null, "beSmsStatus")).booleanValue();
-	}
-
 	/** Holds RIGHT along the lower floor and down its slides until the hero reaches the exit. */
 	static void toExit() {
 		down(RIGHT);
