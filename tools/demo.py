@@ -1,7 +1,8 @@
 """Level 0, the demo: demo.MID (demo.map, its tile and mob files, demo.obl) and level3.MID, whose
 level3.png the demo borrows for its tiles.
 
-The plainest layout in which the demo's jobs play: three floors joined by a rope and two slides.
+The plainest layout in which the demo's jobs play: a lower floor that two slides step down, and a
+middle floor reached by a rope.
 - Lower floor, row 41 (feet y 656), from the start (84, 656) rightwards: spikes (tile 2) left of
   the start, the hint sign, the save gate, the rope up (tile 4), a slope bump (5, 1, 6), a one-way
   platform overhead (3), a spring (24), a down tile (25), hang bars (13, 14); then slide A (8 and
@@ -87,6 +88,9 @@ def layout():
     fill(20, MID - 4, MID - 4, 75, 75)
 
     low, mid = LOW * 16, MID * 16
+    # Order matters for the boxes and the marble, which come last among the type 10 sprites: the
+    # slot the hero stands on (Npcs.xiangZiIndex) is one number for every list, and a dead sprite
+    # at that slot in a list moved after BackNpc (npc: 5 sprites, shiTou: 1) clears it.
     sprites = [
         (16, 1, 120, low), (10, 9, 184, low),
         (1, 0, 296, mid), (2, 0, 136, mid), (10, 10, 72, mid), (10, 11, 24, mid),
