@@ -76,13 +76,13 @@ def level1():
 
 
 def outdoor(name, rows_, floor, sky=0):
-    """Levels 2 and 3: a floor, a soldier kept between turn marks behind the start, and the exit
-    ahead of it."""
+    """Levels 2 and 3: a floor, a soldier walking between turn marks behind the start (more than
+    the 80 px at which it notices the hero), and the exit ahead of it."""
     m = Level(name, rows_, 30, sky)
     m.fill(1, floor, rows_ - 1, 0, 29)
     m.fill(21, floor - 2, floor - 2, 0, 0, 0)
-    m.fill(20, floor - 2, floor - 2, 6, 6, 0)
-    m.put(1, 0, 48, floor * 16)
+    m.fill(20, floor - 2, floor - 2, 3, 3, 0)
+    m.put(1, 0, 32, floor * 16)
     m.put(17, 0, 400, floor * 16)
     return m
 

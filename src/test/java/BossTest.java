@@ -24,11 +24,12 @@ public class BossTest {
 		return Scene.npcHp[0];
 	}
 
+	/** Waits for the hero's idle, his level clear, or a dialogue (which stops all sprites). */
 	static void waitIdle() {
 		Game.waitFor("the hero at rest", 10, new Game.Until() {
 			public boolean ok() {
 				int a = Scene.hero.Get_RecentAction(0);
-				return a == 0 || a == 37 || a == 25;
+				return a == 0 || a == 37 || a == 25 || Scene.isDuiHua;
 			}
 		});
 	}
