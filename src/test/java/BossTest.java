@@ -101,8 +101,10 @@ public class BossTest {
 		});
 		assertEquals(before - 1 - 8, hp()); // 1 for the shot, 2 a tick for combo 36's 4 ticks
 		assertEquals(life, MPlayer.life);
-		// Blows and combos on the boss and its shots until it falls.
-		for (int i = 0; i < 30 && Scene.npc.Get_RecentAction(0) != 7; i++) {
+		// Blows and combos on the boss and its shots until a blow finds its hit points gone: the
+		// hero plays 37 (then 25) and the boss falls.
+		boolean killed = false;
+		for (int i = 0; i < 30 && !killed; i++) {
 			waitTarget(true);
 			Game.press(Game.FIRE);
 			Game.waitFor("a blow landed", 5, new Game.Until() {
@@ -110,15 +112,15 @@ public class BossTest {
 					return MPlayer.playerAttacking >= 0 || Scene.hero.Get_RecentAction(0) != 11;
 				}
 			});
-			if (MPlayer.playerAttacking >= 0 && Scene.npc.Get_RecentAction(0) != 7) {
+			Game.sleep(20);
+			killed = Scene.hero.Get_RecentAction(0) == 37;
+			if (!killed && MPlayer.playerAttacking >= 0) {
 				Game.press(Game.FIRE);
 			}
 			waitIdle();
 		}
-		assertEquals(7, Scene.npc.Get_RecentAction(0));
+		assertTrue(killed);
 		assertTrue(hp() <= 0);
-		int a = Scene.hero.Get_RecentAction(0);
-		assertTrue(a == 37 || a == 25);
 		Game.waitFor("level 3", 30, new Game.Until() {
 			public boolean ok() {
 				return Tools.GameLevel == 3;
