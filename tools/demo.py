@@ -13,11 +13,9 @@ middle floor reached by a rope.
   its door, the two boxes, the marble, the moving platform overhead between its marks, and the
   archer at the end wall.
 Level 0 draws layers 1 and 2 under the sprites and layer 3 over them: the tiles are on layer 1."""
-import struct
-import zlib
 
 from creatures import KINDS, rows
-from resources import level_map, mobs, obl, tiles
+from resources import level_map, mobs, obl, tile_sheet, tiles
 
 ROWS, COLS = 52, 90
 LOW, MID = 41, 27  # floor rows of the lower and the middle floor
@@ -29,17 +27,8 @@ DRAWN = {1: 1, 2: 2, 3: 3, 4: 4, 5: 1, 6: 1, 7: 5, 8: 5, 9: 5, 10: 5, 11: 5, 12:
          25: 6}
 
 
-def strip(colours):
-    """level3.png: one row of 16 x 16 tiles, each a plain colour."""
-    def chunk(kind, data):
-        return struct.pack('>I', len(data)) + kind + data + struct.pack('>I', zlib.crc32(kind + data))
-    row = b'\0' + b''.join(bytes(c) * 16 for c in colours)
-    return (b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', 16 * len(colours), 16, 8, 2, 0, 0, 0))
-            + chunk(b'IDAT', zlib.compress(row * 16, 9)) + chunk(b'IEND', b''))
-
-
 # level3.MID's entries. The levels part adds level 3's own files to this list when it is imported.
-LEVEL3 = [('level3.png', strip(COLOURS))]
+LEVEL3 = [('level3.png', tile_sheet(COLOURS))]
 
 
 def layout():

@@ -5,24 +5,13 @@ every level's painter draws behind the sprites; the type layer decides what a ti
 
 Levels 1 and 2 are drawn through Map.Paint's buffer, which an empty cell leaves as it was, so
 their layer 0 covers every cell with the sky tile."""
-import struct
-import zlib
 
 import bosses
 import creatures
 import demo
-from resources import level_map, mobs, obl, png, tiles
+from resources import level_map, mobs, obl, png, tile_sheet, tiles
 
 GROUND, SKY, DOOR = 1, 2, 3  # the tiles of level1.png
-
-
-def sheet(*colours):
-    """A tile image: one 16 x 16 plain fill per colour, side by side (tile i is colours[i-1])."""
-    def chunk(kind, data):
-        return struct.pack('>I', len(data)) + kind + data + struct.pack('>I', zlib.crc32(kind + data))
-    row = b'\0' + b''.join(bytes(c) * 16 for c in colours)
-    return (b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', 16 * len(colours), 16, 8, 2, 0, 0, 0))
-            + chunk(b'IDAT', zlib.compress(row * 16, 9)) + chunk(b'IEND', b''))
 
 
 class Level:
@@ -121,7 +110,7 @@ def packages():
     outdoors = creatures.rows([(1, 0), (2, 0), (10, 9), (16, 0), (17, 0), (21, 1)])
     return {
         'level1.MID': l1.files('level1.bmp', 3) + [obl('level3.obl', outdoors),
-                                                   ('level1.png', sheet((90, 110, 60), (150, 190, 230), (120, 70, 30)))],
+                                                   ('level1.png', tile_sheet([(90, 110, 60), (150, 190, 230), (120, 70, 30)]))],
         'level2.MID': l2.files('level1.bmp', 3) + [obl('level2.obl', outdoors)],
         'level3.MID': demo.packages()['level3.MID'] + l3.files('level3.bmp') + [obl('level3.obl', outdoors)],
         'boss2.MID': l10.files('level3.bmp') + [obl('level3.obl', bosses.rows([(3, 1), (3, 2)]) + creatures.rows([(21, 1)]))],

@@ -16,13 +16,22 @@ sys.path.insert(0, os.path.dirname(os.path.abspath(__file__)))
 
 # ---------------------------------------------------------------- images
 
-def png(w, h, rgb):
-    """A plain PNG filled with one colour."""
+def rgb_png(w, h, row):
+    """A PNG of h equal rows of w RGB pixels (row: the filter byte, then the pixels)."""
     def chunk(kind, data):
         return struct.pack('>I', len(data)) + kind + data + struct.pack('>I', zlib.crc32(kind + data))
-    row = b'\0' + bytes(rgb) * w
     return (b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', w, h, 8, 2, 0, 0, 0))
             + chunk(b'IDAT', zlib.compress(row * h, 9)) + chunk(b'IEND', b''))
+
+
+def png(w, h, rgb):
+    """A plain PNG filled with one colour."""
+    return rgb_png(w, h, b'\0' + bytes(rgb) * w)
+
+
+def tile_sheet(colours):
+    """A tile image: one 16 x 16 plain fill per colour, side by side (tile i is colours[i-1])."""
+    return rgb_png(16 * len(colours), 16, b'\0' + b''.join(bytes(c) * 16 for c in colours))
 
 
 def packed(image):
