@@ -35,7 +35,10 @@ def bos01():
     a = [still] * 11
     a[0] = action([frame(0, 10, body=BOSS)], 0, 0, 1, 1)
     a[1] = action([frame(1, vx=-4, attack=CHARGE, body=BOSS)])
-    a[2] = action([frame(2, 3, attack=CHARGE, body=BOSS), frame(0, 6, body=BOSS)], 0, 0, 0, 1)
+    # The strike: the blade held out (2), then the blow (6), the only frames (6 to 9) in which
+    # Npcs.bossAI lets the attack box hurt the hero.
+    a[2] = action([frame(2, 3, attack=CHARGE, body=BOSS), frame(6, 3, attack=CHARGE, body=BOSS),
+                   frame(0, 6, body=BOSS)], 0, 0, 0, 1)
     a[3] = action([frame(3, 8, body=BOSS)], 0, 0, 0, 1)
     # The boss stays put for 6 ticks after the throw while the shot, 8 px a tick, gets clear.
     a[4] = action([frame(0, 4, body=BOSS), frame(26, 1, body=BOSS), frame(0, 6, body=BOSS)], 0, 0, 1, 1)
@@ -44,7 +47,7 @@ def bos01():
     # A shot starts in the boss's body: its first 5 ticks carry no attack box, or the boss's
     # own check (Npcs.bossAI) would take it as a hit.
     a[10] = action([frame(30, 5, vx=-8, body=SHOT), frame(30, 1, vx=-8, attack=SHOT, body=SHOT)], 1, 1)
-    painted = {0: (40, 80), 1: (40, 80), 2: (40, 80), 3: (40, 80), 26: (40, 80), 7: (40, 30), 30: (16, 30)}
+    painted = {0: (40, 80), 1: (40, 80), 2: (40, 80), 3: (40, 80), 6: (40, 80), 26: (40, 80), 7: (40, 30), 30: (16, 30)}
     return animation('bos01', a, painted, (120, 60, 140))
 
 

@@ -687,7 +687,7 @@ public class Npcs extends SpriteController {
 								MPlayer.playerAttacking = index;
 								Scene.npcHp[index]--;
 								if (Scene.npcHp[index] <= 0) {
-									Scene.hero.ChangeAction(index, 37, 0);
+									Scene.hero.ChangeAction(0, 37, 0);
 									Scene.hero.Set_NextAction(0, (byte) 25);
 									this.ChangeAction(index, 7, 0);
 									bossAction = 1;
@@ -753,7 +753,7 @@ public class Npcs extends SpriteController {
 					Scene.hero.ActiveSprite(this.Get_PosX(index), this.Get_PosY(index), (short) 3, (byte) 2, (byte) 0,
 							this.Get_FaceLeft(index), (byte) 0, (byte) 0, (byte) 0, (byte) 0);
 				}
-				if (this.Get_RecentFrame(index) >= 6 || this.Get_RecentFrame(index) <= 9) {
+				if (this.Get_RecentFrame(index) >= 6 && this.Get_RecentFrame(index) <= 9) {
 					if (Tools.NPCAttackPlay(this, index) && MPlayer.playerUnderAttack == 0)
 						MPlayer.playerUnderAttack = 1;
 				}

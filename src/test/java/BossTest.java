@@ -4,9 +4,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Job 24 on level 10: the type 3 boss (npc 0) throws shots that hurt the hero, the hero's attack
- * turns them back onto it, combo 36 takes its hit points, and its death clears the level (job 20:
- * level 3 loads). The hero fights from the left wall, which the boss turns at without reaching.
+ * Job 24 on level 10: the type 3 boss (npc 0) charges and strikes, throws shots that hurt the
+ * hero, the hero's attack turns them back onto it, combo 36 takes its hit points, and its death
+ * clears the level (job 20: level 3 loads). The hero fights from the left wall, which the boss
+ * turns at without reaching.
  */
 @RunWith(GameRunner.class)
 public class BossTest {
@@ -55,6 +56,14 @@ public class BossTest {
 		assertEquals(10, Tools.GameLevel);
 		assertEquals(3, Scene.npc.Get_SpriteTypeId(0));
 		assertEquals(50, hp());
+		// It charges the hero where he lands; its strike hurts on the blow (frame 6), not before.
+		Game.waitFor("the boss's strike", 10, new Game.Until() {
+			public boolean ok() {
+				return MPlayer.playerUnderAttack != 0;
+			}
+		});
+		assertEquals(2, Scene.npc.Get_RecentAction(0));
+		assertEquals(6, Scene.npc.Get_RecentFrame(0));
 		Saved.walkTo(26);
 		waitIdle();
 		Game.press(Game.RIGHT); // face the boss
