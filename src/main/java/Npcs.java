@@ -968,9 +968,9 @@ public class Npcs extends SpriteController {
 			}
 		} catch (Exception e) {
 			// An exception from either AI is caught here so that one sprite cannot stop the rest
-			// of the frame. The sprite is marked dead only when the exception text equals this
-			// class name exactly; any other exception is dropped and the sprite keeps running.
-			if (e.toString().equals("java.lang.ArrayIndexOutOfBoundsException")) {
+			// of the frame. The sprite is marked dead only on an ArrayIndexOutOfBoundsException;
+			// any other exception is dropped and the sprite keeps running.
+			if (e instanceof ArrayIndexOutOfBoundsException) {
 				this.Set_Dead(index, true);
 			}
 		}
