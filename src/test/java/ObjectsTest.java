@@ -141,4 +141,15 @@ public class ObjectsTest extends Demo {
 		assertEquals("the archer's arrow", before - 10, MPlayer.life);
 		assertTrue("the archer holds", walkToStop(true) < 1334);
 	}
+
+	@Test
+	public void e_aFullPromptListTakesNoMore() {
+		SpriteController c = Scene.LinShiAnNiu;
+		for (int i = 0; i <= c.Get_SpriteCount(); i++) {
+			c.ActiveSprite(x(), y(), (short) 16, (byte) 3, (byte) 0, false, (byte) 0, (byte) 0, (byte) 0, (byte) 0);
+		}
+		for (int i = 0; i < c.Get_SpriteCount(); i++) {
+			assertFalse(c.Get_Dead(i));
+		}
+	}
 }

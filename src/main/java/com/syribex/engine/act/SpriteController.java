@@ -474,7 +474,8 @@ public class SpriteController
     		boolean TObjFound=false;
     		int TMPOBJIndex=0;
 			// Looks for the first dead slot at or after Pointer. If there is none, the search
-			// restarts once from slot 0 through the recursive call below.
+			// restarts once from slot 0 through the recursive call below; if every slot is
+			// live, the sprite is not activated.
 			for (int i = Pointer; i < this.SpriteTypeId.length; i++)
 	        {
 	            if (Dead[i])
@@ -511,7 +512,7 @@ public class SpriteController
 		        // Pointer ends one past the slot just used, so the next search begins there.
 		        Pointer++;
 			}
-			else
+			else if (Pointer != 0)
 			{
 				// no free slot after Pointer: search again from the start
 				Pointer=0;
