@@ -3,6 +3,7 @@ import com.syribex.engine.act.Map;
 import com.syribex.engine.act.ResourceHandle;
 import com.syribex.engine.act.SpriteController;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Canvas;
@@ -423,11 +424,16 @@ public class Scene extends Canvas implements Runnable {
 		byte p[] = new byte[le + 30];
 
 		try {
-			// A short read or an IO error is ignored here. Any gap is left as zeros, and the
-			// result is judged only by createImage below.
-			is.read(p, 18, le);
-			is.close();
+			// The whole body is read, as one read may deliver fewer bytes than asked for.
+			new DataInputStream(is).readFully(p, 18, le);
 		} catch (Exception ex) {
+			System.out.println(fileName + "    load file err!!!");
+			return null;
+		} finally {
+			try {
+				is.close();
+			} catch (Exception ex) {
+			}
 		}
 
 		/* 文件类型标识 */

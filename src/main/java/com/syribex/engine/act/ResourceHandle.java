@@ -1,5 +1,6 @@
 package com.syribex.engine.act;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -40,7 +41,7 @@ public class ResourceHandle {
 			//建立读入流
 			file = obj.getClass().getResourceAsStream("/"+FileName); //打开文件；
 			ResFile = new byte[ResFileLenght];
-			file.read(ResFile,0,ResFileLenght);
+			new DataInputStream(file).readFully(ResFile,0,ResFileLenght);
 			file.close();
 			file = null;
 		}catch(Exception e){
@@ -556,7 +557,7 @@ public class ResourceHandle {
 		{
 			byte[] b = new byte[nbByte];
 			StringBuffer buffer = new StringBuffer();
-			file.read(b);
+			new DataInputStream(file).readFully(b);
 			for (int i=0; i<nbByte; i++)
 				buffer.append((char)b[i]);
 			return buffer.toString().trim();
@@ -565,7 +566,7 @@ public class ResourceHandle {
 		private static int readInt(InputStream file)
 			throws IOException{
 				byte[] b = new byte[4];
-				file.read(b);
+				new DataInputStream(file).readFully(b);
 				// Bytes 10 01 00 00 give 0x0110 = 272.
 				return ((b[3]&0xFF)<<24)	//MSByte -> LSByte: [3][2][1][0]
 						|((b[2]&0xFF)<<16) 
