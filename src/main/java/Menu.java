@@ -17,7 +17,7 @@ private int menuAction=0;
 public void showRollString(Graphics g,String str, int x, int y, int w, int h) {
 char[] chars=str.toCharArray();
 int tx=0;
-int ty=y;
+int ty=0;
 int fontH=Scene.fontH+2;
 int fontW=Scene.fontW+2;
 // Clip height is cut to whole rows, e.g. h=50 with fontH 14 gives 42.
@@ -43,7 +43,7 @@ menuAction=Tools.Width/16;
 // Skips characters whose cell lies wholly outside the box horizontally.
 if (x+tx+menuAction+fontW>x&&x+tx+menuAction<x+w)
 	g.drawChar(chars[i],x+tx+menuAction,y+ty,0);
-ty+=Scene.fontH;
+ty+=fontH;
 }
 }
 }
