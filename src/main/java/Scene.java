@@ -1076,7 +1076,7 @@ public class Scene extends Canvas implements Runnable {
 
 	// 游戏主循环
 	public void run() {
-		while (true) {
+		while (GameRunning) {
 			if (screenInUse) {
 				try {
 					LastCycleTime = System.currentTimeMillis();
@@ -2090,6 +2090,7 @@ public class Scene extends Canvas implements Runnable {
 					gameStarted = false;
 				}
 				loadThread();
+				return;
 			}
 
 			piantMap(g);
@@ -2564,7 +2565,7 @@ public class Scene extends Canvas implements Runnable {
 							Graphics.HCENTER | Graphics.VCENTER);
 			g.setColor(0xffffff);
 			for (int i = 0; i < 20; i++) {
-				g.fillRect(0, Tools.Width / 2 - loadImg2.getHeight() / 2 + i
+				g.fillRect(0, Tools.Height / 2 - loadImg2.getHeight() / 2 + i
 						* 10, Tools.Width, 10 - (logoCnt - 30) / 2);
 			}
 			logoCnt++;
