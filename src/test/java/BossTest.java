@@ -35,6 +35,15 @@ public class BossTest {
 		});
 	}
 
+	/** The boss's AI runs after the hero's in the same tick, so its hurt (6) follows the combo. */
+	static void waitHurt() {
+		Game.waitFor("the boss hurt", 1, new Game.Until() {
+			public boolean ok() {
+				return Scene.npc.Get_RecentAction(0) == 6;
+			}
+		});
+	}
+
 	/** Waits for a shot flying at the hero, or the boss, to come within the hero's reach. */
 	static int waitTarget(final boolean boss) {
 		final int[] s = { -1 };
@@ -101,7 +110,7 @@ public class BossTest {
 				return Scene.hero.Get_RecentAction(0) == 36;
 			}
 		});
-		assertEquals(6, Scene.npc.Get_RecentAction(0));
+		waitHurt();
 		waitIdle();
 		Game.waitFor("the turned shot on the boss", 10, new Game.Until() {
 			public boolean ok() {

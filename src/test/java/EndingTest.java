@@ -54,7 +54,7 @@ public class EndingTest {
 						return Scene.hero.Get_RecentAction(0) == 38;
 					}
 				});
-				assertEquals(6, Scene.npc.Get_RecentAction(0));
+				BossTest.waitHurt();
 				BossTest.waitIdle();
 				assertEquals(before - 1 - 8, Scene.npcHp[0]); // the blow, then 2 a tick for 4 ticks
 				combo = true;
