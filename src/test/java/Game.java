@@ -18,16 +18,57 @@ public class Game {
 	}
 
 	public static void press(int key) {
-		scene().keyPressed(key);
-		scene().keyReleased(key);
+		down(key);
+		up(key);
 	}
 
-	public static void down(int key) {
-		scene().keyPressed(key);
+	public static void down(final int key) {
+		serially(new Runnable() {
+			public void run() {
+				scene().keyPressed(key);
+			}
+		});
 	}
 
-	public static void up(int key) {
-		scene().keyReleased(key);
+	public static void up(final int key) {
+		serially(new Runnable() {
+			public void run() {
+				scene().keyReleased(key);
+			}
+		});
+	}
+
+	/**
+	 * Runs r on the host's event thread, which delivers keys between frames (the game moves while
+	 * it paints), and waits for it.
+	 */
+	static void serially(final Runnable r) {
+		final boolean[] done = { false };
+		Display.getDisplay(Midlet.instance).callSerially(new Runnable() {
+			public void run() {
+				try {
+					r.run();
+				} finally {
+					synchronized (done) {
+						done[0] = true;
+						done.notifyAll();
+					}
+				}
+			}
+		});
+		synchronized (done) {
+			long end = System.currentTimeMillis() + 10000;
+			while (!done[0] && System.currentTimeMillis() < end) {
+				try {
+					done.wait(100);
+				} catch (InterruptedException e) {
+					throw new RuntimeException(e);
+				}
+			}
+		}
+		if (!done[0]) {
+			throw new AssertionError("the host delivered no key");
+		}
 	}
 
 	/** Waits up to the given seconds; fails with the message when the state never comes. */
