@@ -51,24 +51,17 @@ public class Game {
 				} finally {
 					synchronized (done) {
 						done[0] = true;
-						done.notifyAll();
 					}
 				}
 			}
 		});
-		synchronized (done) {
-			long end = System.currentTimeMillis() + 10000;
-			while (!done[0] && System.currentTimeMillis() < end) {
-				try {
-					done.wait(100);
-				} catch (InterruptedException e) {
-					throw new RuntimeException(e);
+		waitFor("the host's key delivery", 10, new Until() {
+			public boolean ok() {
+				synchronized (done) {
+					return done[0];
 				}
 			}
-		}
-		if (!done[0]) {
-			throw new AssertionError("the host delivered no key");
-		}
+		});
 	}
 
 	/** Waits up to the given seconds; fails with the message when the state never comes. */
