@@ -2,7 +2,6 @@ import com.syribex.engine.act.ResourceHandle;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public class Menu {
 
@@ -166,8 +165,7 @@ g.drawString("按任意键开始",(Tools.Width-Scene.fontW*6)/2,Tools.Height-Sce
 // Runs once per request from paint; the flag is cleared even if the request throws.
 if (isURL) {
 try {
-((javax.microedition.midlet.MIDlet)Midlet.instance)
-.platformRequest("http://games.example");
+Midlet.instance.platformRequest("http://games.example");
 }catch (Exception e) {
 System.out.println(e.toString());
 }

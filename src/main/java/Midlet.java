@@ -35,7 +35,7 @@ Display.getDisplay(this).setCurrent(null);
 public static void quitApp() {
 Scene.stop();
 instance.destroyApp(true);
-((javax.microedition.midlet.MIDlet)instance).notifyDestroyed();
+instance.notifyDestroyed();
 instance=null;
 }
 

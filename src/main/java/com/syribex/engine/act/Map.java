@@ -249,8 +249,6 @@ public class Map {
     public static final void LoadLevelSprite(String fileName,
             SpriteController category1, SpriteController category2,
             SpriteController category3) {
-        String skinLibrary = null;
-        String spritelibrary1 = null;
         short objectID;
         short iFlip;
         byte[] spriteBinaryData;
@@ -290,7 +288,7 @@ public class Map {
                     | (spriteBinaryData[0] & 0xff));
             spriteY = (short) ((spriteBinaryData[3] << 8)
                     | (spriteBinaryData[2] & 0xff));
-            category = (byte) spriteBinaryData[4];
+            category = spriteBinaryData[4];
             objectID = (short) ((spriteBinaryData[6] << 8)
                     | (spriteBinaryData[5] & 0xff));
             Animlib = (short) ((spriteBinaryData[8] << 8)
@@ -447,7 +445,7 @@ public class Map {
                 if (RecRow + i < MaxRow && RecCol + j < MaxCol) {
                     RecentTileId = (short) Layers[layer][RecRow + i][RecCol + j];
                     if (RecentTileId != 0) { // created...
-                        RecentTileId = (short) (RecentTileId < 0 ? 129 + 127 + RecentTileId : RecentTileId);
+                        RecentTileId = (short) (RecentTileId < 0 ? 256 + RecentTileId : RecentTileId);
                         // The clip of g3 stays set to the last drawn tile, so callers reset it
                         // before further drawing.
                         g3.setClip(j * TileSize - offsetX, i * TileSize - offsetY, TileSize, TileSize);
@@ -523,7 +521,7 @@ public class Map {
                                 // Tile ids are stored as signed bytes; adding 256 maps -128..-1 to
                                 // 128..255, e.g. -1 becomes 255.
                                 RecentTileId = (short) (RecentTileId < 0
-                                        ? 129 + 127 + RecentTileId : RecentTileId);
+                                        ? 256 + RecentTileId : RecentTileId);
                                 // The clip limits drawing to one cell. The whole tile sheet is
                                 // then drawn shifted by the tile's sheet offset, so only that tile
                                 // shows.
@@ -680,7 +678,7 @@ public class Map {
      * @return MapWidth.
      */
     public static final int GetMapWidth() {
-        return (int) (MaxCol * TileSize);
+        return MaxCol * TileSize;
     }
 
     /**
@@ -688,7 +686,7 @@ public class Map {
      * @return MapHeight. 
      */
     public static final int GetMapHeight() {
-        return (int) (MaxRow * TileSize);
+        return MaxRow * TileSize;
     }
 
     /**
@@ -699,9 +697,6 @@ public class Map {
         L1Img = null;
         L1Gra = null;
         Layers = null;
-        TileType = null;
-        TileIdPx = null;
-        TileIdPy = null;
         TileType = null;
         TileIdPx = null;
         TileIdPy = null;

@@ -490,7 +490,7 @@ public class SpriteController
 				 // Props holds width, height, animation id and start action, in that order.
 				 byte[] Props = Animation.Get_ObjdetProperties(SpriteTypeId, SubType);
 				 
-		        Pointer = (short) TMPOBJIndex;
+		        Pointer = TMPOBJIndex;
 		        PosX[TMPOBJIndex] = PX;
 		        PosY[TMPOBJIndex] = PY;
 		        this.SubType[TMPOBJIndex] = SubType;
@@ -507,8 +507,7 @@ public class SpriteController
 		        this.Var1[TMPOBJIndex] = var1;
 		        this.Var2[TMPOBJIndex] = var2;
 		        ChangeAction(TMPOBJIndex, Props[3], 0);
-		        short[] tmpExp =Animation.Get_My_Extention_Properties();
-		        this.Exp[TMPOBJIndex] =tmpExp;
+		        this.Exp[TMPOBJIndex] =Animation.Get_My_Extention_Properties();
 		        // Pointer ends one past the slot just used, so the next search begins there.
 		        Pointer++;
 			}
