@@ -249,15 +249,15 @@ public class Map {
     public static final void LoadLevelSprite(String fileName,
             SpriteController category1, SpriteController category2,
             SpriteController category3) {
-        short objectID;
-        short iFlip;
+        short subType;
+        short typeId;
         byte[] spriteBinaryData;
         short spriteX;
         short spriteY;
         byte category;
-        short Animlib;
-        short SeqLib;
-        short Fstring;
+        short prizeId;
+        short deadScript;
+        short touchScript;
         byte Var1;
         byte Var2;
         byte[] temp;
@@ -289,42 +289,42 @@ public class Map {
             spriteY = (short) ((spriteBinaryData[3] << 8)
                     | (spriteBinaryData[2] & 0xff));
             category = spriteBinaryData[4];
-            objectID = (short) ((spriteBinaryData[6] << 8)
+            subType = (short) ((spriteBinaryData[6] << 8)
                     | (spriteBinaryData[5] & 0xff));
-            Animlib = (short) ((spriteBinaryData[8] << 8)
+            prizeId = (short) ((spriteBinaryData[8] << 8)
                     | (spriteBinaryData[7] & 0xff));
-            SeqLib = (short) ((spriteBinaryData[10] << 8)
+            deadScript = (short) ((spriteBinaryData[10] << 8)
                     | (spriteBinaryData[9] & 0xff));
-            Fstring = (short) ((spriteBinaryData[12] << 8)
+            touchScript = (short) ((spriteBinaryData[12] << 8)
                     | (spriteBinaryData[11] & 0xff));
-            iFlip = (short) ((spriteBinaryData[34] << 8)
+            typeId = (short) ((spriteBinaryData[34] << 8)
                     | (spriteBinaryData[33] & 0xff));
             // Bytes 42 and 43 are the last fields read, so each record must be at least 44 bytes.
             Var1 = spriteBinaryData[42];
             Var2 = spriteBinaryData[43];
             // Get the properties
-            temp = Animation.Get_ObjdetProperties(iFlip, objectID);
+            temp = Animation.Get_ObjdetProperties(typeId, subType);
             // Get Extended properties
             tempExtendedProp = Animation.Get_My_Extention_Properties();
             // Insert the sprite into its order...
             switch (category) {
                 case 0:
-                    // objectID is narrowed to a byte here, so ids above 127 wrap.
-                    category1.InsertSprite(temp[2], spriteX, spriteY, iFlip, (byte) objectID,
-                            Animlib, SeqLib, Fstring, temp[0], temp[1], temp[3],
+                    // subType is narrowed to a byte here, so subtypes above 127 wrap.
+                    category1.InsertSprite(temp[2], spriteX, spriteY, typeId, (byte) subType,
+                            prizeId, deadScript, touchScript, temp[0], temp[1], temp[3],
                             tempExtendedProp, Var1, Var2);
                     break;
 
                 case 1:
-                    category2.InsertSprite(temp[2], spriteX, spriteY, iFlip,
-                            (byte) objectID, Animlib, SeqLib, Fstring, temp[0],
+                    category2.InsertSprite(temp[2], spriteX, spriteY, typeId,
+                            (byte) subType, prizeId, deadScript, touchScript, temp[0],
                             temp[1], temp[3], tempExtendedProp, Var1,
                             Var2);
                     break;
 
                 case 2:
-                    category3.InsertSprite(temp[2], spriteX, spriteY, iFlip,
-                            (byte) objectID, Animlib, SeqLib, Fstring, temp[0],
+                    category3.InsertSprite(temp[2], spriteX, spriteY, typeId,
+                            (byte) subType, prizeId, deadScript, touchScript, temp[0],
                             temp[1], temp[3], tempExtendedProp, Var1,
                             Var2);
                     break;

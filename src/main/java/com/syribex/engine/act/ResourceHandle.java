@@ -183,47 +183,47 @@ public class ResourceHandle {
 		protected final static void LoadOblFile(String ObjFileName){			
 			byte Count = 0;
 			int Index = 0;
-			short PX = 0;
-			short PY = 0;
-			byte Direction = 0;
-			byte Behavior = 0;
-			byte Event = 0;
+			short TypeId = 0;
+			short SubType = 0;
+			byte Width = 0;
+			byte Height = 0;
+			byte ActionId = 0;
 			String ActFileName = null;
 
 			byte buf[] = new byte[20];
 			try{
-				// Count is a signed byte. Each record is 27 bytes: x, y (2 bytes each), direction,
-				// behavior, a 20-byte name and the event.
+				// Count is a signed byte. Each record is 27 bytes: type id, subtype (2 bytes each),
+				// width, height, a 20-byte animation name and the start action.
 				if (GetFileIndex(ObjFileName)){
 					//NPC数量
 					Count = ResFile[RecentStartBlock];
 					RecentStartBlock += 1;
 					Animation.NewSpriteObjectList(Count);
 					for(Index = 0; Index < Count; Index ++){
-						//NPC的X坐标
-						PX = 
+						//元素类型ID
+						TypeId = 
 							(short)((ResFile[RecentStartBlock+1]<<8) | ResFile[RecentStartBlock]& 0xff);
 						RecentStartBlock += 2;
 						
-						//NPC的Y坐标
-						PY = 
+						//元素子类型
+						SubType = 
 							(short)((ResFile[RecentStartBlock+1]<<8) | ResFile[RecentStartBlock]& 0xff);
 						RecentStartBlock += 2;
-						//NPC的方向
-						Direction = ResFile[RecentStartBlock];
+						//元素宽度
+						Width = ResFile[RecentStartBlock];
 						RecentStartBlock += 1;
-						//NPC附加行为
-						Behavior = ResFile[RecentStartBlock];
+						//元素高度
+						Height = ResFile[RecentStartBlock];
 						RecentStartBlock += 1;
 						//读入 ActFileName
 						System.arraycopy(ResFile,RecentStartBlock,buf,0,20);
 						ActFileName = readString(buf);
 						RecentStartBlock += 20;
-						//NPC事件
-						Event = ResFile[RecentStartBlock];
+						//动作ID
+						ActionId = ResFile[RecentStartBlock];
 						RecentStartBlock += 1;
 						//加入NPC
-						Animation.InsertSpriteObjdetList(Index,PX,(byte)PY,Direction,Behavior,Event,ActFileName);
+						Animation.InsertSpriteObjdetList(Index,TypeId,(byte)SubType,Width,Height,ActionId,ActFileName);
 						ActFileName = null;
 					}
 				}

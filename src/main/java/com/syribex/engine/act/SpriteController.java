@@ -121,7 +121,7 @@ public class SpriteController
         }
     }
 
-    protected final void InsertSprite(byte ObjID, int PX, int PY, short SpriteTypeId, byte SubType, short PrizeId, short XScript, short TouchScript, byte W, byte H, byte StartAction, short[] iExp, byte var1, byte var2)
+    protected final void InsertSprite(byte AnimationId, int PX, int PY, short SpriteTypeId, byte SubType, short PrizeId, short DeadScript, short TouchScript, byte W, byte H, byte StartAction, short[] iExp, byte var1, byte var2)
     {
         // Fills slots in order without checking Dead, so this needs Pointer < dim. Visible is left
         // as it was until RefreshVisibility runs.
@@ -129,12 +129,12 @@ public class SpriteController
         PosY[Pointer] = PY;
         this.SubType[Pointer] = SubType;
         Prize[Pointer] = PrizeId;
-        DeadScript[Pointer] = XScript;
+        this.DeadScript[Pointer] = DeadScript;
         this.TouchScript[Pointer] = TouchScript;		
 		
         SpriteWidth[Pointer] = W;
         SpriteHeight[Pointer] = H;
-        SpriteAnimationId[Pointer] = ObjID;
+        SpriteAnimationId[Pointer] = AnimationId;
         this.SpriteTypeId[Pointer] = SpriteTypeId;
         Dead[Pointer] = false;
         FaceLeft[Pointer] = true;
@@ -467,7 +467,7 @@ public class SpriteController
         }
     }
 
-    public final void ActiveSprite(int PX, int PY, short SpriteTypeId, byte SubType, byte PrizeId,boolean left, byte XScript, byte TouchScript, byte var1, byte var2)
+    public final void ActiveSprite(int PX, int PY, short SpriteTypeId, byte SubType, byte PrizeId,boolean left, byte DeadScript, byte TouchScript, byte var1, byte var2)
     {
     	try
 		{
@@ -495,7 +495,7 @@ public class SpriteController
 		        PosY[TMPOBJIndex] = PY;
 		        this.SubType[TMPOBJIndex] = SubType;
 		        Prize[TMPOBJIndex] = PrizeId;
-		        this.DeadScript[TMPOBJIndex] = XScript;
+		        this.DeadScript[TMPOBJIndex] = DeadScript;
 		        this.TouchScript[TMPOBJIndex] = TouchScript;
 		        SpriteWidth[TMPOBJIndex] = Props[0];
 		        SpriteHeight[TMPOBJIndex] = Props[1];
@@ -515,7 +515,7 @@ public class SpriteController
 			{
 				// no free slot after Pointer: search again from the start
 				Pointer=0;
-				ActiveSprite(PX,PY,SpriteTypeId,SubType,PrizeId,left,XScript,TouchScript,var1,var2);
+				ActiveSprite(PX,PY,SpriteTypeId,SubType,PrizeId,left,DeadScript,TouchScript,var1,var2);
 			}
 		}
 		catch (Exception e)
