@@ -26,7 +26,7 @@ KINDS = {
 }
 
 MAN = (-10, -48, 20, 48)  # the body box of the soldier and the thief, as the hero's
-NONE = (0, 0, 0, 0)       # no box: a falling creature is not hit again (Npcs:85-111 would undo 12)
+NONE = (0, 0, 0, 0)       # no box: a falling creature is not hit again (Npcs:86-112 would undo 12)
 
 
 def rows(kinds):
@@ -40,7 +40,7 @@ def hold(painted, ticks, then, body=MAN, attack=(0, 0, 0, 0), vx=0):
 
 
 def soldier():
-    """npc01: the soldier, type 1 (Npcs:32-194). It walks (1) and turns at tiles 20/21; near the
+    """npc01: the soldier, type 1 (Npcs:33-195). It walks (1) and turns at tiles 20/21; near the
     hero it faces him and readies (8); when the ready box touches him it strikes (2 or 3) with
     frame 11, which costs 10 life. Hit: 4; HP 0: 12 -> 9, removed (12 has no body box, or the
     rest of the killing swing would turn it back into 4). Stomped: 10 -> 9. Held by the
@@ -56,7 +56,7 @@ def soldier():
 
 
 def thief():
-    """lang: the thief, type 2 (Npcs:309-407). Its facing flag is the reverse of the soldier's
+    """lang: the thief, type 2 (Npcs:310-408). Its facing flag is the reverse of the soldier's
     (hero on the left gives FaceLeft false), so forward is Vx < 0 and its boxes reach to the
     left. Idle (0) until the hero is near, then it comes at him (1); its box touching him starts
     the strike (2, frame 3 costs 5 life), then it backs off (7). Hit: 3. Grabbed with HP left: 8;
@@ -71,7 +71,7 @@ def thief():
 
 
 def things():
-    """donghua: every type 10 kind, each in its own actions (Npcs:195-307, 914-943). Marker 47
+    """donghua: every type 10 kind, each in its own actions (Npcs:196-308, 915-944). Marker 47
     removes the stone (10/7) and the marble (10/15)."""
     gone = NONE
     acts = [still(0, gone)] * 26

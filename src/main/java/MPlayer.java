@@ -1,3 +1,4 @@
+import com.syribex.engine.act.Const;
 import com.syribex.engine.act.Map;
 import com.syribex.engine.act.SpriteController;
 
@@ -687,7 +688,7 @@ public class MPlayer extends SpriteController {
 				}
 			}
 		} else if (Map.GetTileTypeFromMap(Get_PosX(HeroId),
-				Get_PosY(HeroId) - 15) == 2
+				Get_PosY(HeroId) - 15) == Const.DEAD
 				&& Get_RecentAction(HeroId) != 10) {
 			ChangeAction(HeroId, 10, 0);
 		}
@@ -812,13 +813,13 @@ public class MPlayer extends SpriteController {
 	 */
 	private boolean withMap(int x, int y) {
 		if (Get_Vy(HeroId) < 0) {
-			if (Map.GetTileTypeFromMap(x, y) == 1) {
+			if (Map.GetTileTypeFromMap(x, y) == Const.NOTEMPTY) {
 				return true;
 			}
 			return false;
 		}
-		if (Map.GetTileTypeFromMap(x, y) == 3
-				|| Map.GetTileTypeFromMap(x, y) == 1) {
+		if (Map.GetTileTypeFromMap(x, y) == Const.CLOUD
+				|| Map.GetTileTypeFromMap(x, y) == Const.NOTEMPTY) {
 			return true;
 		}
 		return false;
@@ -832,11 +833,11 @@ public class MPlayer extends SpriteController {
 			if (Get_Vy(HeroId) == 0) {
 				if ((Map.GetTileTypeFromMap(
 						Get_PosX(HeroId) + Get_TLX(HeroId) + Get_BRX(HeroId),
-						Get_PosY(HeroId) - 47) != 1)
+						Get_PosY(HeroId) - 47) != Const.NOTEMPTY)
 						&& (Map.GetTileTypeFromMap(
 								Get_PosX(HeroId) + Get_TLX(HeroId)
 										+ Get_BRX(HeroId),
-								Get_PosY(HeroId) - 32) == 1)) {
+								Get_PosY(HeroId) - 32) == Const.NOTEMPTY)) {
 					return true;
 				}
 			}
@@ -844,9 +845,9 @@ public class MPlayer extends SpriteController {
 		} else if (Get_Vx(HeroId) < 0) {
 			if (Get_Vy(HeroId) == 0) {
 				if ((Map.GetTileTypeFromMap(Get_PosX(HeroId) + Get_TLX(HeroId),
-						Get_PosY(HeroId) - 47) != 1)
+						Get_PosY(HeroId) - 47) != Const.NOTEMPTY)
 						&& (Map.GetTileTypeFromMap(Get_PosX(HeroId)
-								+ Get_TLX(HeroId), Get_PosY(HeroId) - 32) == 1)) {
+								+ Get_TLX(HeroId), Get_PosY(HeroId) - 32) == Const.NOTEMPTY)) {
 					return true;
 				}
 			}
@@ -862,16 +863,16 @@ public class MPlayer extends SpriteController {
 		if (!Get_FaceLeft(HeroId)) {
 			if ((Map.GetTileTypeFromMap(
 					Get_PosX(HeroId) + Get_TLX(HeroId) + Get_BRX(HeroId),
-					Get_PosY(HeroId) - 95) != 1)
+					Get_PosY(HeroId) - 95) != Const.NOTEMPTY)
 					&& (Map.GetTileTypeFromMap(
 							Get_PosX(HeroId) + Get_TLX(HeroId)
-									+ Get_BRX(HeroId), Get_PosY(HeroId) - 80) == 1)) {
+									+ Get_BRX(HeroId), Get_PosY(HeroId) - 80) == Const.NOTEMPTY)) {
 				return true;
 			}
 		} else if ((Map.GetTileTypeFromMap(Get_PosX(HeroId) + Get_TLX(HeroId),
-				Get_PosY(HeroId) - 95) != 1)
+				Get_PosY(HeroId) - 95) != Const.NOTEMPTY)
 				&& (Map.GetTileTypeFromMap(Get_PosX(HeroId) + Get_TLX(HeroId),
-						Get_PosY(HeroId) - 80) == 1)) {
+						Get_PosY(HeroId) - 80) == Const.NOTEMPTY)) {
 			return true;
 		}
 		return false;
@@ -883,14 +884,14 @@ public class MPlayer extends SpriteController {
 		if (Get_Vx(HeroId) > 0) {
 			if (Map.GetTileTypeFromMap(
 					Get_PosX(HeroId) + Get_TLX(HeroId) + Get_BRX(HeroId),
-					Get_PosY(HeroId) - 80) == 1
+					Get_PosY(HeroId) - 80) == Const.NOTEMPTY
 					&& rightCenter(this, HeroId) && rightBottom(this, HeroId)) {
 				return true;
 			}
 			return false;
 		} else if (Get_Vx(HeroId) < 0) {
 			if (Map.GetTileTypeFromMap(Get_PosX(HeroId) + Get_TLX(HeroId),
-					Get_PosY(HeroId) - 80) == 1 && leftCenter(this, HeroId)
+					Get_PosY(HeroId) - 80) == Const.NOTEMPTY && leftCenter(this, HeroId)
 					&& leftBottom(this, HeroId)) {
 				return true;
 			}
@@ -911,7 +912,7 @@ public class MPlayer extends SpriteController {
 					&& !leftBottom(this, HeroId)
 					&& Map.GetTileTypeFromMap(
 							Get_PosX(HeroId) + Get_TLX(HeroId) + Get_BRX(HeroId),
-							Get_PosY(HeroId) - 100) == 1) {
+							Get_PosY(HeroId) - 100) == Const.NOTEMPTY) {
 				return true;
 			}
 			return false;
@@ -921,7 +922,7 @@ public class MPlayer extends SpriteController {
 					&& !bottomCenter(this, HeroId)
 					&& !rightBottom(this, HeroId)
 					&& Map.GetTileTypeFromMap(Get_PosX(HeroId) + Get_TLX(HeroId),
-							Get_PosY(HeroId) - 100) == 1) {
+							Get_PosY(HeroId) - 100) == Const.NOTEMPTY) {
 				return true;
 			}
 			return false;

@@ -1,3 +1,4 @@
+import com.syribex.engine.act.Const;
 import com.syribex.engine.act.Map;
 import com.syribex.engine.act.SpriteController;
 
@@ -576,7 +577,7 @@ public class Npcs extends SpriteController {
 		// other point is looked up in the map.
 		if (y < 0&&(x < 720&&x>0)) {
 			return false;
-		} else if(Map.GetTileTypeFromMap(x, y) ==1){
+		} else if(Map.GetTileTypeFromMap(x, y) ==Const.NOTEMPTY){
 			return true;
 		}
 		return false;
@@ -662,7 +663,7 @@ public class Npcs extends SpriteController {
 				// A tile 1 found 50 px ahead undoes this frame's step, unless the boss is in
 				// action 1; then it turns around and enters action 4 instead.
 				if (this.Get_Vx(index) > 0) {
-					if (Map.GetTileTypeFromMap(this.Get_PosX(index) + 50, this.Get_PosY(index) - 28) == 1) {
+					if (Map.GetTileTypeFromMap(this.Get_PosX(index) + 50, this.Get_PosY(index) - 28) == Const.NOTEMPTY) {
 						if (this.Get_RecentAction(index) != 1) {
 							this.Set_Position(index, this.Get_PosX(index) - this.Get_Vx(index), this.Get_PosY(index));
 						} else {
@@ -671,7 +672,7 @@ public class Npcs extends SpriteController {
 						}
 					}
 				} else if (this.Get_Vx(index) < 0) {
-					if (Map.GetTileTypeFromMap(this.Get_PosX(index) - 50, this.Get_PosY(index) - 28) == 1) {
+					if (Map.GetTileTypeFromMap(this.Get_PosX(index) - 50, this.Get_PosY(index) - 28) == Const.NOTEMPTY) {
 						if (this.Get_RecentAction(index) != 1) {
 							this.Set_Position(index, this.Get_PosX(index) - this.Get_Vx(index), this.Get_PosY(index));
 						} else {
