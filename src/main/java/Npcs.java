@@ -315,7 +315,7 @@ public class Npcs extends SpriteController {
 					&& Scene.hero.Get_PosX(0) >= this.Get_PosX(index) - 80) {
 				if (this.Get_RecentAction(index) < 9) {
 					// This sprite type uses the opposite facing flag: with the hero on the left,
-					// FaceLeft is false. Knockback at 314 and the death effect at 357 follow the
+					// FaceLeft is false. The knockback and the death effect below follow the
 					// same rule.
 					if (Scene.hero.Get_PosX(0) <= this.Get_PosX(index))
 						this.Set_FaceLeft(index, false);
@@ -512,7 +512,7 @@ public class Npcs extends SpriteController {
 	}
 
 	/**
-	 * This probes 46 px beyond the left foot. Subtype 7 uses it at 265 together with rightBottom1.
+	 * This probes 46 px beyond the left foot. Type 10 subtype 7 uses it together with rightBottom1.
 	 */
 	public boolean leftBottom1(int Index) {
 		return this.withMap(this.Get_PosX(Index) + this.Get_TLX(Index) - 46,
