@@ -463,50 +463,50 @@ public class Map {
      * Create the Map and down upon the movement we create the new colums or the
      * new rows.
      *
-     * @param startX the start row
-     * @param startY the start col
+     * @param topRow the start row
+     * @param leftCol the start col
      */
-    private static final void CreateMap(int startX, int startY, int offsetX,
+    private static final void CreateMap(int topRow, int leftCol, int offsetX,
             int offsetY) {
-        // LastRow - startX is -1 after scrolling one row down and 1 after one row up. Only the
+        // LastRow - topRow is -1 after scrolling one row down and 1 after one row up. Only the
         // single row that entered is redrawn, into the slot of the row that left. Any larger jump
         // falls to default and redraws nothing, so jumps must go through SetPosition, which fills
         // the whole buffer.
-        switch (-(startX - LastRow)) {
+        switch (-(topRow - LastRow)) {
             case -1:
-                BufferMap(startX, startY, Map_Rows - 1, Map_Rows, 0, Map_Colums);
+                BufferMap(topRow, leftCol, Map_Rows - 1, Map_Rows, 0, Map_Colums);
                 break;
             case 1:
-                BufferMap(startX, startY, 0, 1, 0, Map_Colums);
+                BufferMap(topRow, leftCol, 0, 1, 0, Map_Colums);
                 break;
             default:
                 break;
         }
         // Set before the column step, so the column refresh reads rows from the new top row.
-        LastRow = startX;
-        switch (-(startY - LastCol)) {
+        LastRow = topRow;
+        switch (-(leftCol - LastCol)) {
             case -1:
-                BufferMap(startX, startY, 0, Map_Rows, Map_Colums - 1, Map_Colums);
+                BufferMap(topRow, leftCol, 0, Map_Rows, Map_Colums - 1, Map_Colums);
                 break;
             case 1:
-                BufferMap(startX, startY, 0, Map_Rows, 0, 1);
+                BufferMap(topRow, leftCol, 0, Map_Rows, 0, 1);
                 break;
             default:
                 break;
         }
-        LastCol = startY;
+        LastCol = leftCol;
     }
 
     /**
      * create the map according to the Rec... vars.
-     * @param startX       the start row of the map
-     * @param startY       the start col of the map
+     * @param topRow       the start row of the map
+     * @param leftCol      the start col of the map
      * @param startRow     the start row
      * @param endRow       the end row
      * @param startCol     the start col
      * @param endCol       the end col
      */
-    private static final void BufferMap(int startX, int startY, int startRow,
+    private static final void BufferMap(int topRow, int leftCol, int startRow,
             int endRow, int startCol, int endCol) {
         try {
             // Layers are drawn in index order, so a higher layer covers a lower one in the same
@@ -514,9 +514,9 @@ public class Map {
             for (int k = 0; k < LayerCount; k++) {
                 for (int i = startRow; i < endRow; i++) {
                     for (int j = startCol; j < endCol; j++) {
-                        if (startX + i < MaxRow && startY + j < MaxCol) {
-                            RecentTileId = (short) Layers[k][startX + i]
-                                    [startY + j];
+                        if (topRow + i < MaxRow && leftCol + j < MaxCol) {
+                            RecentTileId = (short) Layers[k][topRow + i]
+                                    [leftCol + j];
                             if (RecentTileId != 0) { // created...
                                 // Tile ids are stored as signed bytes; adding 256 maps -128..-1 to
                                 // 128..255, e.g. -1 becomes 255.
@@ -525,15 +525,15 @@ public class Map {
                                 // The clip limits drawing to one cell. The whole tile sheet is
                                 // then drawn shifted by the tile's sheet offset, so only that tile
                                 // shows.
-                                L1Gra.setClip((startY + j)
+                                L1Gra.setClip((leftCol + j)
                                         % Map_Colums
-                                        * TileSize, (startX + i) % Map_Rows
+                                        * TileSize, (topRow + i) % Map_Rows
                                         * TileSize, TileSize, TileSize);
-                                L1Gra.drawImage(MapImage, (startY + j)
+                                L1Gra.drawImage(MapImage, (leftCol + j)
                                         % Map_Colums
                                         * TileSize
                                         + (TileIdPx[RecentTileId]
-                                        * -1), (startX + i)
+                                        * -1), (topRow + i)
                                         % Map_Rows
                                         * TileSize
                                         + (TileIdPy[RecentTileId]
